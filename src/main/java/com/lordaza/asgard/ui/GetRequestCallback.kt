@@ -1,0 +1,37 @@
+package com.lordaza.asgard.ui
+
+import android.content.Context
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.OkHttpClient
+import okhttp3.Response
+import java.io.IOException
+
+/**
+ * Advances the "import" chain to the next URL after a network error or a non-2xx reply.
+ */
+class GetRequestCallback(
+    private val index: Int,
+    private val urls: List<String>,
+    private val callback: (String?) -> Unit,
+    private val context: Context,
+    private val activity: SplashActivity,
+    private val client: OkHttpClient
+) : Callback {
+    override fun onFailure(call: Call, e: IOException) {
+        // If the request fails, try the next URL
+        SplashActivity.makeGetRequestTry(urls, callback, context, activity, client, index + 1)
+
+    }
+
+    override fun onResponse(call: Call, response: Response) {
+        if (response.isSuccessful) {
+            // A missing body passes null, which callers treat the same as every URL failing.
+            callback(response.body?.string())
+        } else {
+            // If the request fails, try the next URL
+            SplashActivity.makeGetRequestTry(urls, callback, context, activity, client, index + 1)
+        }
+    }
+
+}
