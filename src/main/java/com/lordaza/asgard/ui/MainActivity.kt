@@ -133,6 +133,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
 
         binding = ActivityMainBinding.inflate(layoutInflater)
         setContentView(binding.root)
+        binding.recyclerView.adapter = adapter
 
 
 
@@ -547,7 +548,8 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
 
 
     object MainViewHolder {
-        var mainActivity: MainActivity = MainActivity()
+        @JvmField var mainActivity: MainActivity = MainActivity()
+        fun getMainActivity() = mainActivity
     }
 
 

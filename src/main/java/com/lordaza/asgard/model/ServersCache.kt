@@ -1,0 +1,3 @@
+package com.lordaza.asgard.model
+
+data class ServersCache(val guid: String, val config: ServerConfig)

@@ -1,0 +1,3 @@
+package com.lordaza.asgard.util
+
+interface EnQUtils
