@@ -321,7 +321,7 @@ class SplashActivity : AppCompatActivity(), OnLocaleChangedListener, EnQUtils {
                     binding.tryagainBtn.visibility = View.VISIBLE
                     binding.tryagainBtn.isEnabled = true
                     binding.progressBar1.visibility = View.INVISIBLE
-                    binding.failedFetch.visibility = View.INVISIBLE
+                    binding.failedFetch.visibility = View.VISIBLE
                 }
             }
         }
