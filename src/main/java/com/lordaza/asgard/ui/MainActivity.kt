@@ -123,6 +123,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         OneSignal.initWithContext(this, ONESIGNAL_APP_ID)
 
 
+        MainViewHolder.mainActivity = this // fragments restored in super.onCreate (HomeFragment's menu) read it
         super.onCreate(savedInstanceState)
 
 
