@@ -16,11 +16,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowVpnService
 
 /**
  * The start (build/start.sh runs it). Android is the app's host; here Robolectric is, and this does
- * the host's part and no more: it gives the app the signing certificate a device would (VPN consent
- * is Robolectric's default), launches SplashActivity as the launcher does, opens the activities and
+ * the host's part and no more: it gives the app the signing certificate and the VPN consent a device
+ * would, launches SplashActivity as the launcher does, opens the activities and
  * starts the services the app asks for, and prints what each screen shows until the user must act.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -30,6 +31,7 @@ class StartApp {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures =
             arrayOf(Signature("30820122300d06092a864886f70d01010105000382010f00"))
+        ShadowVpnService.setPrepareResult(null)
         var screen: View = Robolectric.buildActivity(SplashActivity::class.java).setup().get().window.decorView
         var shown = ""
         for (tick in 0 until 600) {
