@@ -26,21 +26,12 @@ class MMKV private constructor(private val id: String) {
     }
 
     fun decodeString(key: String): String? = props.getProperty(key)
-    fun decodeString(key: String, defaultValue: String?): String? = props.getProperty(key) ?: defaultValue
-    fun decodeInt(key: String, defaultValue: Int = 0): Int = props.getProperty(key)?.toIntOrNull() ?: defaultValue
-    fun decodeLong(key: String, defaultValue: Long = 0L): Long = props.getProperty(key)?.toLongOrNull() ?: defaultValue
-    fun decodeBool(key: String, defaultValue: Boolean = false): Boolean = props.getProperty(key)?.toBoolean() ?: defaultValue
 
     /** A null value removes the key. */
     fun encode(key: String, value: String?): Boolean {
         if (value == null) props.remove(key) else props.setProperty(key, value)
         return save()
     }
-
-    fun encode(key: String, value: Int): Boolean = encode(key, value.toString())
-    fun encode(key: String, value: Long): Boolean = encode(key, value.toString())
-    fun encode(key: String, value: Boolean): Boolean = encode(key, value.toString())
-    fun allKeys(): Array<String>? = props.stringPropertyNames().toTypedArray()
 
     fun removeValueForKey(key: String) {
         encode(key, null)
