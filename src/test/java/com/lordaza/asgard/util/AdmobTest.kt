@@ -3,13 +3,11 @@ package com.lordaza.asgard.util
 import android.content.DialogInterface
 import android.os.Looper
 import android.view.View
-import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.google.android.gms.ads.MobileAds
 import com.lordaza.asgard.Host
 import com.lordaza.asgard.R
 import com.lordaza.asgard.ui.MainActivity
-import com.lordaza.asgard.utils.FileManager
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import org.junit.After
@@ -22,7 +20,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import org.robolectric.shadows.ShadowVpnService
 import proxycore.ProxyCore
 import java.net.ServerSocket
 import java.time.Duration
@@ -47,23 +44,14 @@ class AdmobTest {
 
     /** Opens the main screen with the API at [api], taps connect and starts the service the app asks for. */
     private fun connect(interstitial: Boolean = false) {
-        FileManager.initialize(Host.app)
-        mapOf("initialTimer" to 120, "timer" to 600, "firstFailedTimer" to 60, "maxPing" to 1000).forEach { (k, v) -> FileManager.set(k, v) }
-        FileManager.set("connectType", "lowest")
-        FileManager.set("interstitialEnabled", interstitial)
         Host.signApp()
-        ShadowVpnService.setPrepareResult(null) // the user has granted VPN consent
         repeat(2) { api.enqueue(MockResponse()) }
         System.setProperty("asgard.api", api.url("/").toString())
-        act = Host.startMain("vless://u@127.0.0.1:${socket.localPort}#Alpha").get()
-        Host.waitFor("import") { act.mainViewModel.serversCache.size == 1 }
-        act.findViewById<View>(R.id.btn_connect).performClick()
-        Host.waitFor("service request") { looper.idleFor(Duration.ofMillis(100)); shadowOf(Host.app).peekNextStartedService() != null }
-        Host.startRequestedService()!!
-        looper.idle()
+        act = Host.startConnectable(listOf("vless://u@127.0.0.1:${socket.localPort}#Alpha"), interstitial = interstitial)
+        Host.connect(act)
     }
 
-    private fun left() = act.findViewById<TextView>(R.id.lbl_timer).text.split(":").map(String::toInt).let { (h, m, s) -> h * 3600 + m * 60 + s }
+    private fun left() = Host.secondsLeft(act)
     private fun report() = api.takeRequest(10, TimeUnit.SECONDS)!!
 
     @Test

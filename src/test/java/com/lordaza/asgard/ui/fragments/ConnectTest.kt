@@ -23,7 +23,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import org.robolectric.shadows.ShadowVpnService
 import proxycore.ProxyCore
 import java.net.ServerSocket
 import java.time.Duration
@@ -43,27 +42,16 @@ class ConnectTest {
     }
 
     private fun start(maxPing: Int = 1000) {
-        FileManager.initialize(Host.app)
-        mapOf("initialTimer" to 120, "timer" to 600, "firstFailedTimer" to 60, "maxPing" to maxPing).forEach { (k, v) -> FileManager.set(k, v) }
-        FileManager.set("connectType", "lowest")
-        FileManager.set("interstitialEnabled", false)
-        ShadowVpnService.setPrepareResult(null) // the user has granted VPN consent
         val ports = open.map { it.localPort } + closedPort
-        act = Host.startMain(ports.mapIndexed { i, p -> "vless://u@127.0.0.1:$p#S$i" }.joinToString("\n")).get()
-        Host.waitFor("import") { act.mainViewModel.serversCache.size == 3 }
+        act = Host.startConnectable(ports.mapIndexed { i, p -> "vless://u@127.0.0.1:$p#S$i" }, maxPing)
     }
 
-    /** Taps connect, waits (advancing the clock) until the app asks for the service, and starts it as the host. */
-    private fun connect(): ServiceController<V2RayVpnService> {
-        act.findViewById<View>(R.id.btn_connect).performClick()
-        Host.waitFor("service request") { looper.idleFor(Duration.ofMillis(100)); shadowOf(Host.app).peekNextStartedService() != null }
-        return Host.startRequestedService()!!.also { looper.idle() }
-    }
+    private fun connect(): ServiceController<V2RayVpnService> = Host.connect(act)
 
     private fun text(id: Int) = act.findViewById<TextView>(id).text.toString()
     private fun selected() = act.mainStorage.decodeString("SELECTED_SERVER")
     private fun seconds(n: Long) = looper.idleFor(Duration.ofSeconds(n))
-    private fun left() = text(R.id.lbl_timer).split(":").map(String::toInt).let { (h, m, s) -> h * 3600 + m * 60 + s }
+    private fun left() = Host.secondsLeft(act)
 
     @Test
     fun connectPicksAListeningServerShowsItAndCountsDown() {
