@@ -12,6 +12,7 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.google.gson.JsonParser
+import com.lordaza.asgard.R
 import com.lordaza.asgard.model.ServerConfig
 import com.lordaza.asgard.model.ServersCache
 import com.lordaza.asgard.util.MessageUtil
@@ -90,11 +91,12 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
         }
     }
 
-    /** Measures the selected server (SELECTED_SERVER) and posts e.g. "85 ms". */
+    /** Measures the selected server (SELECTED_SERVER) and posts e.g. "85 ms", or a failure text with no digits when it does not answer. */
     fun testCurrentServerRealPing() {
         val config = mainStorage.decodeString("SELECTED_SERVER")?.let { MmkvManager.decodeServerConfig(it) } ?: return
         viewModelScope.launch(Dispatchers.IO) {
-            updateTestResultAction.postValue("${ProxyCore.measureDelay(config.address, config.port)} ms")
+            val delay = ProxyCore.measureDelay(config.address, config.port)
+            updateTestResultAction.postValue(if (delay < 0) getApplication<Application>().getString(R.string.toast_failure) else "$delay ms")
         }
     }
 

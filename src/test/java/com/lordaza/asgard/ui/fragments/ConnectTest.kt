@@ -112,6 +112,11 @@ class ConnectTest {
         act.findViewById<TextView>(R.id.lbl_ping_main).text = ""
         act.findViewById<View>(R.id.lbl_ping_main).performClick()
         Host.waitFor("new ping") { text(R.id.lbl_ping_main).matches(Regex("\\d+ ms")) }
+        open[act.mainViewModel.serversCache.indexOfFirst { it.guid == selected() }].close()
+        act.findViewById<TextView>(R.id.lbl_ping_main).text = ""
+        act.findViewById<View>(R.id.lbl_ping_main).performClick()
+        Host.waitFor("failed ping") { text(R.id.lbl_ping_main).isNotEmpty() }
+        assertFalse(text(R.id.lbl_ping_main), text(R.id.lbl_ping_main).matches(Regex("\\d+ ms")))
     }
 
     @Test
