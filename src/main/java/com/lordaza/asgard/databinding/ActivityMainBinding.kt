@@ -2,7 +2,6 @@ package com.lordaza.asgard.databinding
 
 import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.ProgressBar
@@ -24,17 +23,9 @@ class ActivityMainBinding private constructor(
 ) {
     companion object {
         @JvmStatic
-        fun inflate(inflater: LayoutInflater): ActivityMainBinding = inflate(inflater, null, false)
+        fun inflate(inflater: LayoutInflater): ActivityMainBinding = bind(inflater.inflate(R.layout.activity_main, null, false))
 
-        @JvmStatic
-        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): ActivityMainBinding {
-            val root = inflater.inflate(R.layout.activity_main, parent, false)
-            if (attachToParent) parent?.addView(root)
-            return bind(root)
-        }
-
-        @JvmStatic
-        fun bind(root: View): ActivityMainBinding = ActivityMainBinding(
+        private fun bind(root: View): ActivityMainBinding = ActivityMainBinding(
             root as LinearLayout,
             root.findViewById(R.id.view_pager),
             root.findViewById(R.id.recycler_view),

@@ -2,7 +2,6 @@ package com.lordaza.asgard.databinding
 
 import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.ProgressBar
@@ -22,17 +21,9 @@ class ActivitySplashBinding private constructor(
 ) {
     companion object {
         @JvmStatic
-        fun inflate(inflater: LayoutInflater): ActivitySplashBinding = inflate(inflater, null, false)
+        fun inflate(inflater: LayoutInflater): ActivitySplashBinding = bind(inflater.inflate(R.layout.activity_splash, null, false))
 
-        @JvmStatic
-        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): ActivitySplashBinding {
-            val root = inflater.inflate(R.layout.activity_splash, parent, false)
-            if (attachToParent) parent?.addView(root)
-            return bind(root)
-        }
-
-        @JvmStatic
-        fun bind(root: View): ActivitySplashBinding = ActivitySplashBinding(
+        private fun bind(root: View): ActivitySplashBinding = ActivitySplashBinding(
             root as LinearLayout,
             root.findViewById(R.id.tryagain_btn),
             root.findViewById(R.id.app_version),

@@ -30,17 +30,13 @@ class FragmentHomeBinding private constructor(
 ) {
     companion object {
         @JvmStatic
-        fun inflate(inflater: LayoutInflater): FragmentHomeBinding = inflate(inflater, null, false)
-
-        @JvmStatic
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): FragmentHomeBinding {
             val root = inflater.inflate(R.layout.fragment_home, parent, false)
             if (attachToParent) parent?.addView(root)
             return bind(root)
         }
 
-        @JvmStatic
-        fun bind(root: View): FragmentHomeBinding = FragmentHomeBinding(
+        private fun bind(root: View): FragmentHomeBinding = FragmentHomeBinding(
             root as LinearLayout,
             root.findViewById(R.id.btn_connect),
             root.findViewById(R.id.imgMenu),

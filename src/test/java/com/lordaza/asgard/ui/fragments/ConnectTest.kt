@@ -109,14 +109,15 @@ class ConnectTest {
         start()
         connect()
         Host.waitFor("ping on connect") { act.mainViewModel.updateTestResultAction.value != null }
-        act.findViewById<TextView>(R.id.lbl_ping_main).text = ""
-        act.findViewById<View>(R.id.lbl_ping_main).performClick()
-        Host.waitFor("new ping") { text(R.id.lbl_ping_main).matches(Regex("\\d+ ms")) }
+        fun retest(): String {
+            act.findViewById<TextView>(R.id.lbl_ping_main).text = ""
+            act.findViewById<View>(R.id.lbl_ping_main).performClick()
+            Host.waitFor("new ping") { text(R.id.lbl_ping_main).isNotEmpty() }
+            return text(R.id.lbl_ping_main)
+        }
+        retest().let { assertTrue(it, it.matches(Regex("\\d+ ms"))) }
         open[act.mainViewModel.serversCache.indexOfFirst { it.guid == selected() }].close()
-        act.findViewById<TextView>(R.id.lbl_ping_main).text = ""
-        act.findViewById<View>(R.id.lbl_ping_main).performClick()
-        Host.waitFor("failed ping") { text(R.id.lbl_ping_main).isNotEmpty() }
-        assertFalse(text(R.id.lbl_ping_main), text(R.id.lbl_ping_main).matches(Regex("\\d+ ms")))
+        retest().let { assertFalse(it, it.matches(Regex("\\d+ ms"))) }
     }
 
     @Test
