@@ -29,6 +29,7 @@ class GetRequestCallback(
             // A missing body passes null, which callers treat the same as every URL failing.
             callback(response.body?.string())
         } else {
+            response.close()
             // If the request fails, try the next URL
             SplashActivity.makeGetRequestTry(urls, callback, context, activity, client, index + 1)
         }

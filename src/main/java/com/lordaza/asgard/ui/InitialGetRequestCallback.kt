@@ -36,6 +36,7 @@ class InitialGetRequestCallback(
             // as every URL failing.
             callback(response.body?.string())
         } else {
+            response.close()
             // If the request fails, try the next URL
             SplashActivity.makeInitialGetRequestTry(
                 urls,

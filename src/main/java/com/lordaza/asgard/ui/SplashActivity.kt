@@ -450,6 +450,7 @@ class SplashActivity : AppCompatActivity(), OnLocaleChangedListener, EnQUtils {
             // On the first run a new device id is generated and stored
             val UUID = if (activity.isFirstRun) {
                 FileManager.set("FIRSTRUN", false)
+                activity.isFirstRun = false
                 java.util.UUID.randomUUID().toString().also { FileManager.set("uuid", it) }
             } else {
                 FileManager.getString("uuid")

@@ -34,6 +34,8 @@ import kotlinx.coroutines.withContext
  */
 class Admob {
     private var rewardedAd: RewardedAd? = null
+    /** Set by initRewarded before its load answers; onAdLoaded attaches it to the new ad. */
+    private var rewardedCallback: FullScreenContentCallback? = null
     private var mInterstitialAd: InterstitialAd? = null
     val activity: MainActivity
 
@@ -250,15 +252,18 @@ class Admob {
                                 loadReward()
                             }, 600)
                             rewardedAd = ad
+                            ad.fullScreenContentCallback = rewardedCallback
                         }
                     })
-            rewardedAd?.fullScreenContentCallback = object : FullScreenContentCallback() {
+            rewardedCallback = object : FullScreenContentCallback() {
                 override fun onAdClicked() {}
-                // Every dismissal shows the "don't close the ad window" dialog and drops the ad,
-                // so a new load is needed before anything can be shown again.
+                // Every dismissal drops the ad, so a new load is needed before anything can be
+                // shown again. The "don't close the ad window" dialog shows while MainActivity's
+                // rewardedAd flag is still set, that is, when the ad was closed before its reward.
                 override fun onAdDismissedFullScreenContent() {
                     activity.connectingProgress?.dismiss()
                     rewardedAd = null
+                    if (MainActivity.MainViewHolder.getMainActivity().rewardedAd)
                     android.app.AlertDialog.Builder(activity)
                             .setTitle(R.string.failed_to_add_time)
                             .setMessage(R.string.dont_close_ad_window)
@@ -288,15 +293,6 @@ class Admob {
      */
     fun loadReward() {
         try {
-            if (rewardedAd != null) {
-                rewardedAd!!.show(activity) {}
-                rewardedAd!!.show(activity) {
-                    Log.e(
-                            "Extra Time",
-                            "Intent Send"
-                    )
-                }
-            }
             if (rewardedAd != null) {
                 rewardedAd?.show(activity, OnUserEarnedRewardListener {
                     // The rewardedAd flag on MainActivity is set back to false once a reward is

@@ -5,6 +5,7 @@ import android.os.Looper
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import com.google.android.gms.ads.MobileAds
+import com.google.android.gms.ads.rewarded.RewardedAd
 import com.lordaza.asgard.Host
 import com.lordaza.asgard.R
 import com.lordaza.asgard.ui.MainActivity
@@ -36,6 +37,7 @@ class AdmobTest {
     @After
     fun tearDown() {
         MobileAds.allowFill(false)
+        RewardedAd.closeEarly = false
         System.clearProperty("asgard.api")
         api.shutdown()
         socket.close()
@@ -84,7 +86,7 @@ class AdmobTest {
     }
 
     @Test
-    fun fillRewardAddsTimerAndToasts() {
+    fun fillRewardAddsTimerAndClosingEarlyWarns() {
         connect()
         MobileAds.allowFill(true)
         val t0 = left()
@@ -93,5 +95,11 @@ class AdmobTest {
         assertTrue(ShadowToast.showedToast("Ad loaded."))
         assertTrue(ShadowToast.showedToast("User rewarded!"))
         assertEquals(t0 + 600 - 2, left())
+        assertFalse(ShadowDialog.getShownDialogs().any { Host.texts(it).contains("Failed to add time") })
+        RewardedAd.closeEarly = true
+        act.findViewById<View>(R.id.btn_add_more_time).performClick()
+        looper.idleFor(Duration.ofSeconds(2))
+        assertTrue(Host.texts(ShadowDialog.getLatestDialog()).contains("Don't close the ad before it ends"))
+        assertEquals(t0 + 600 - 4, left())
     }
 }

@@ -363,8 +363,8 @@ class HomeFragment : Fragment() {
   private fun handlerLooper() {
     if (!isAllConfigHasPing()) {
       // Post-increment compares the old value, so there are 21 checks one second apart (about 20
-      // seconds) before giving up. The counter is reset here so the next attempt gets the full
-      // count.
+      // seconds) before giving up. The counter is reset on giving up and on success so the next
+      // attempt gets the full count.
       if (handlerCounter++ >= 20) {
         handlerCounter = 0
         homeFragmentBinding.progressConnect.visibility = View.GONE
@@ -381,6 +381,7 @@ class HomeFragment : Fragment() {
         }, 1000)
       }
     } else {
+      handlerCounter = 0
       findMinValueAndIndex()
       homeFragmentBinding.progressConnect.visibility = View.GONE
     }

@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import proxycore.ProxyCore
 import java.net.ServerSocket
+import java.net.Socket
 import java.time.Duration
 
 /** J3, J4, J5, J7: servers S0 and S1 listen, S2's port is closed; initialTimer 120 s, timer 600 s, firstFailedTimer 60 s. */
@@ -118,6 +119,28 @@ class ConnectTest {
         retest().let { assertTrue(it, it.matches(Regex("\\d+ ms"))) }
         open[act.mainViewModel.serversCache.indexOfFirst { it.guid == selected() }].close()
         retest().let { assertFalse(it, it.matches(Regex("\\d+ ms"))) }
+    }
+
+    @Test
+    fun everyConnectAttemptWaitsTheFullTimeForPings() {
+        // A listener whose accept queue is full: a ping to it hangs until its 3 s timeout.
+        val slow = ServerSocket(0, 1)
+        val queued = List(2) { Socket("127.0.0.1", slow.localPort) }
+        act = Host.startConnectable(listOf("vless://u@127.0.0.1:${open[0].localPort}#S0", "vless://u@127.0.0.1:${slow.localPort}#Slow"))
+        repeat(2) {
+            act.findViewById<View>(R.id.btn_connect).performClick()
+            seconds(15) // 15 of the 21 once-a-second checks pass while the slow ping is pending
+            assertFalse(ShadowToast.showedToast(act.getString(R.string.connection_error_try_again)))
+            Thread.sleep(3500)
+            seconds(1)
+            Host.waitFor("service request") { shadowOf(Host.app).peekNextStartedService() != null }
+            Host.startRequestedService()
+            looper.idle()
+            assertEquals("Connected", text(R.id.lbl_connect))
+            act.findViewById<View>(R.id.btn_connect).performClick()
+            seconds(2)
+        }
+        (queued + slow).forEach { it.close() }
     }
 
     @Test
