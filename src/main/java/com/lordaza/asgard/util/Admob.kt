@@ -263,7 +263,7 @@ class Admob {
                 override fun onAdDismissedFullScreenContent() {
                     activity.connectingProgress?.dismiss()
                     rewardedAd = null
-                    if (MainActivity.MainViewHolder.getMainActivity().rewardedAd)
+                    if (!MainActivity.MainViewHolder.getMainActivity().rewardedAd) return
                     android.app.AlertDialog.Builder(activity)
                             .setTitle(R.string.failed_to_add_time)
                             .setMessage(R.string.dont_close_ad_window)
