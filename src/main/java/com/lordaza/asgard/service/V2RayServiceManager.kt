@@ -7,13 +7,13 @@ import com.tencent.mmkv.MMKV
 
 object V2RayServiceManager {
     /** The chosen server: first its index in serversCache, second its ping in ms. */
-    var minPingNumber: Pair<Int, Int>? = null
+    var selectedServer: Pair<Int, Int>? = null
     /** The guid of the server the service runs. */
-    var selectedServerIndex = ""
+    var selectedServerGuid = ""
 
     /** Starts V2RayVpnService with the server stored under SELECTED_SERVER. */
     fun startV2Ray(context: Context) {
-        selectedServerIndex = MMKV.mmkvWithID(MmkvManager.ID_MAIN, MMKV.MULTI_PROCESS_MODE).decodeString("SELECTED_SERVER") ?: ""
+        selectedServerGuid = MMKV.mmkvWithID(MmkvManager.ID_MAIN, MMKV.MULTI_PROCESS_MODE).decodeString("SELECTED_SERVER") ?: ""
         context.startService(Intent(context, V2RayVpnService::class.java))
     }
 }

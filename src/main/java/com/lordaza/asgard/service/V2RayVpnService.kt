@@ -53,7 +53,7 @@ class V2RayVpnService : VpnService() {
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        val config = MmkvManager.decodeServerConfig(V2RayServiceManager.selectedServerIndex)
+        val config = MmkvManager.decodeServerConfig(V2RayServiceManager.selectedServerGuid)
             ?: return START_NOT_STICKY.also { stop() }
         val mode = MMKV.mmkvWithID(MmkvManager.ID_SETTING, MMKV.MULTI_PROCESS_MODE).decodeString("pref_mode") ?: "VPN"
         if (mode == "VPN") {

@@ -39,23 +39,22 @@ class HomeFragment : Fragment() {
   /**
    * Multi-process mode lets other processes of the app share this store.
    */
-  private val mainStorage by lazy { MMKV.mmkvWithID("MAIN", MMKV.MULTI_PROCESS_MODE) }
+  private val mainStorage by lazy { MMKV.mmkvWithID(MmkvManager.ID_MAIN, MMKV.MULTI_PROCESS_MODE) }
   private var localeHandler: LocaleHandler? = null
   lateinit var homeFragmentBinding: FragmentHomeBinding
   var handlerCounter = 0
   var handler: Handler = Handler(Looper.getMainLooper())
   var progress = 0
-  private var isProgressShown = false
 
   object HomeFragmentHolder {
-    var homeFragmentHolder: HomeFragment = HomeFragment()
+    var homeFragment: HomeFragment = HomeFragment()
   }
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
     // The holder always points to the latest created instance. handleConnectionUI calls
     // requireContext on it, which throws if that instance is not attached.
-    HomeFragmentHolder.homeFragmentHolder = this
+    HomeFragmentHolder.homeFragment = this
     localeHandler = LocaleHandler(MainActivity.MainViewHolder.mainActivity)
     Log.e("HomeFragment", "onCreate")
 
@@ -67,7 +66,7 @@ class HomeFragment : Fragment() {
       // Ticks that arrive while not running are ignored, so they cannot overwrite the zero timer
       // set by "disconnect".
       if (MainActivity.MainViewHolder.mainActivity.mainViewModel.isRunning.value == true) {
-        homeFragmentBinding.lblTimer.text = millisToTime(it)
+        homeFragmentBinding.lblTimer.text = secondsToTime(it)
       }
       Log.e("Service time observe", it.toString())
     }
@@ -126,13 +125,13 @@ class HomeFragment : Fragment() {
   }
 
   /**
-   * The arithmetic treats the input as whole seconds: 3725 gives 01:02:05. Hours do not wrap, so
-   * 90000 gives 25:00:00. Locale.US keeps ASCII digits whatever the app language is.
+   * 3725 seconds gives 01:02:05. Hours do not wrap, so 90000 gives 25:00:00. Locale.US keeps ASCII
+   * digits whatever the app language is.
    */
-  private fun millisToTime(millis: Int): String {
-    val seconds = millis % 60
-    val minutes = (millis / 60) % 60
-    val hours = millis / 3600
+  private fun secondsToTime(totalSeconds: Int): String {
+    val seconds = totalSeconds % 60
+    val minutes = (totalSeconds / 60) % 60
+    val hours = totalSeconds / 3600
     return String.format(Locale.US, "%02d:%02d:%02d", hours, minutes, seconds)
   }
 
@@ -180,7 +179,7 @@ class HomeFragment : Fragment() {
         // A string with no digits gives null, which is shown as "null ms".
         homeFragmentBinding.lblPingMain.text = "${extractFirstNumberFromString(it).toString()} ms"
       } else {
-        mainStorage?.encode("SELECTED_SERVER", V2RayServiceManager.selectedServerIndex)
+        mainStorage?.encode("SELECTED_SERVER", V2RayServiceManager.selectedServerGuid)
 
       }
     }
@@ -254,41 +253,38 @@ class HomeFragment : Fragment() {
         validPingList.minByOrNull { it.second } // Pick server with min ping
       } ?: validPingList.random() // Fallback if selection fails
 
-      // connectRandom reads first as the serversCache index and second as the ping shown in the
-      // label.
-      V2RayServiceManager.minPingNumber = selectedServer
+      // connectSelectedServer reads first as the serversCache index and second as the ping shown in
+      // the label.
+      V2RayServiceManager.selectedServer = selectedServer
 
       Log.e("myapp", "Selected server: $selectedServer")
-      connectRandom()
+      connectSelectedServer()
     } else {
       Log.e("myapp", "No valid pings found")
       MainActivity.MainViewHolder.mainActivity.connectingProgress!!.dismiss()
       Toast.makeText(activity, R.string.connection_test_error, Toast.LENGTH_LONG).show()
-      homeFragmentBinding.lblConnect.text = HomeFragmentHolder.homeFragmentHolder.requireContext().getString(R.string.click_connect)
+      homeFragmentBinding.lblConnect.text = HomeFragmentHolder.homeFragment.requireContext().getString(R.string.click_connect)
 
     }
   }
 
-  private fun connectRandom() {
+  private fun connectSelectedServer() {
     // Switches server only while the activity is resumed; otherwise the UI goes back to
     // disconnected.
     if (MainActivity.MainViewHolder.mainActivity.resumed) {
 
-      val selectedServerGuid = MainActivity.MainViewHolder.mainActivity.mainStorage?.decodeString(
-        "SELECTED_SERVER"
-      )
       // The chosen server's guid is stored before restartV2Ray is called.
       MainActivity.MainViewHolder.mainActivity.mainStorage?.encode(
         "SELECTED_SERVER",
-        MainActivity.MainViewHolder.mainActivity.mainViewModel.serversCache[V2RayServiceManager.minPingNumber?.first!!].guid
+        MainActivity.MainViewHolder.mainActivity.mainViewModel.serversCache[V2RayServiceManager.selectedServer?.first!!].guid
       )
 
 
       MainActivity.MainViewHolder.mainActivity.restartV2Ray()
-      homeFragmentBinding.lblPingMain.text = "${V2RayServiceManager.minPingNumber?.second} ms"
+      homeFragmentBinding.lblPingMain.text = "${V2RayServiceManager.selectedServer?.second} ms"
       // A null remarks value is stored as "A". The "connect" branch of handleConnectionUI reads
       // this key to show the name.
-      FileManager.set("activeConfig", MainActivity.MainViewHolder.mainActivity.mainViewModel.serversCache[V2RayServiceManager.minPingNumber?.first!!].config.remarks ?: "A")
+      FileManager.set("activeConfig", MainActivity.MainViewHolder.mainActivity.mainViewModel.serversCache[V2RayServiceManager.selectedServer?.first!!].config.remarks ?: "A")
       val activeConfig = FileManager.getString("activeConfig")
       homeFragmentBinding.lblName.text = activeConfig
       MainActivity.MainViewHolder.mainActivity.adapter.notifyDataSetChanged()
@@ -309,9 +305,9 @@ class HomeFragment : Fragment() {
             R.color.colorGreen
           )
         )
-        homeFragmentBinding.lblConnect.text = HomeFragmentHolder.homeFragmentHolder.requireContext().getString(R.string.connected)
+        homeFragmentBinding.lblConnect.text = HomeFragmentHolder.homeFragment.requireContext().getString(R.string.connected)
         homeFragmentBinding.btnConnect.backgroundTintList =
-          ColorStateList.valueOf(ContextCompat.getColor(HomeFragmentHolder.homeFragmentHolder.requireContext(), R.color.colorGreen))
+          ColorStateList.valueOf(ContextCompat.getColor(HomeFragmentHolder.homeFragment.requireContext(), R.color.colorGreen))
 
         val activeConfig = FileManager.getString("activeConfig")
         homeFragmentBinding.btnAddMoreTime.visibility = View.VISIBLE
@@ -332,10 +328,10 @@ class HomeFragment : Fragment() {
 
         homeFragmentBinding.lblName.text = ""
         homeFragmentBinding.lblPingMain.text = ""
-        homeFragmentBinding.lblConnect.text = HomeFragmentHolder.homeFragmentHolder.requireContext().getString(R.string.not_connected)
+        homeFragmentBinding.lblConnect.text = HomeFragmentHolder.homeFragment.requireContext().getString(R.string.not_connected)
 
         homeFragmentBinding.btnConnect.backgroundTintList =
-          ColorStateList.valueOf(ContextCompat.getColor(HomeFragmentHolder.homeFragmentHolder.requireContext(), R.color.colorRed))
+          ColorStateList.valueOf(ContextCompat.getColor(HomeFragmentHolder.homeFragment.requireContext(), R.color.colorRed))
 
         homeFragmentBinding.btnAddMoreTime.visibility = View.GONE
         homeFragmentBinding.lblName.visibility = View.GONE
@@ -349,7 +345,7 @@ class HomeFragment : Fragment() {
         )
         homeFragmentBinding.progressConnect.visibility = View.VISIBLE
 
-        homeFragmentBinding.lblConnect.text = HomeFragmentHolder.homeFragmentHolder.requireContext().getString(R.string.connecting)
+        homeFragmentBinding.lblConnect.text = HomeFragmentHolder.homeFragment.requireContext().getString(R.string.connecting)
         homeFragmentBinding.btnConnect.setShadowColor(
           ContextCompat.getColor(
             MainActivity.MainViewHolder.mainActivity,
@@ -398,7 +394,6 @@ class HomeFragment : Fragment() {
     MainActivity.MainViewHolder.mainActivity.pingListArray.clear()
     for (config in MainActivity.MainViewHolder.mainActivity.mainViewModel.serversCache.withIndex()) {
       val aff = MmkvManager.decodeServerAffiliationInfo(config.value.guid)
-      aff?.testDelayString
       MainActivity.MainViewHolder.mainActivity.pingListArray.add(
         config.index, aff?.testDelayMillis?.toInt() ?: 0,
       )

@@ -148,7 +148,7 @@ class ConnectTest {
         start(maxPing = 100)
         fun choose(vararg pings: Int) {
             act.pingListArray = pings.toMutableList()
-            HomeFragment.HomeFragmentHolder.homeFragmentHolder.findMinValueAndIndex()
+            HomeFragment.HomeFragmentHolder.homeFragment.findMinValueAndIndex()
         }
         choose(-1, 101, 0)
         assertEquals(act.getString(R.string.connection_test_error), ShadowToast.getTextOfLatestToast())
@@ -161,7 +161,7 @@ class ConnectTest {
         Host.waitFor("service request") { shadowOf(Host.app).peekNextStartedService() != null }
 
         FileManager.set("connectType", "random")
-        val picks = List(20) { choose(20, 500, 10); V2RayServiceManager.minPingNumber!!.first }
+        val picks = List(20) { choose(20, 500, 10); V2RayServiceManager.selectedServer!!.first }
         assertEquals(setOf(0, 2), picks.toSet())
         Thread.sleep(700)
         looper.idle()
