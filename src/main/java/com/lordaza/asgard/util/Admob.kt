@@ -1,6 +1,5 @@
 package com.lordaza.asgard.util
 
-import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import android.util.Log
@@ -48,7 +47,7 @@ class Admob {
      * argument. The list goes to adAvailableApi whenever an interstitial or rewarded ad fails to
      * load.
      */
-    val urls = listOf<String>(
+    val urls = listOf(
             getter.v2ray(
                     "h0B+rQTgJuMUzxwNswWXsqokYIcddcmMcDVWwwpHem8vFtgZIDI5B57C/W6CeFJu",
                     "tSm3ntnwksiiurkWBN3eIma3ok3cNDxabm5y8P1ggy0="
@@ -81,7 +80,7 @@ class Admob {
                 Log.e("AdMob Init", it.adapterStatusMap.toString())
             }
             // A single empty id is passed unchanged to setTestDeviceIds.
-            val testDevices = listOf<String>(
+            val testDevices = listOf(
                     ""
             )
             val requestConfiguration = RequestConfiguration.Builder()
@@ -106,7 +105,7 @@ class Admob {
             MobileAds.initialize(this.activity) {
                 Log.e("AdMob Init", it.adapterStatusMap.toString())
             }
-            val testDevices = listOf<String>(""
+            val testDevices = listOf(""
             )
             val requestConfiguration = RequestConfiguration.Builder()
                     .setTestDeviceIds(testDevices)
@@ -142,13 +141,13 @@ class Admob {
                             mInterstitialAd = null
                             // connectingProgress must be non-null at this point, because the !!
                             // throws otherwise.
-                            MainActivity.MainViewHolder.getMainActivity().connectingProgress!!.dismiss()
+                            MainActivity.MainViewHolder.mainActivity.connectingProgress!!.dismiss()
                             // activeConfig is read on the callback's thread, before the coroutine
                             // moves to Dispatchers.IO.
-                            val TEST = FileManager.getString("activeConfig")
-                            MainActivity.MainViewHolder.getMainActivity().lifecycleScope.launch {
+                            val activeConfig = FileManager.getString("activeConfig")
+                            MainActivity.MainViewHolder.mainActivity.lifecycleScope.launch {
                                 withContext(Dispatchers.IO) {
-                                    MainActivity.MainViewHolder.getMainActivity().adAvailableApi(urls, MainActivity.MainViewHolder.getMainActivity() as Context, TEST)
+                                    MainActivity.MainViewHolder.mainActivity.adAvailableApi(urls, MainActivity.MainViewHolder.mainActivity, activeConfig)
                                 }
                             }
                         }
@@ -161,14 +160,14 @@ class Admob {
                             // The progress dialog is dismissed 500 ms after show() is requested,
                             // not at the moment of showing.
                             Handler(Looper.getMainLooper()).postDelayed({
-                                MainActivity.MainViewHolder.getMainActivity().connectingProgress!!.dismiss()
+                                MainActivity.MainViewHolder.mainActivity.connectingProgress!!.dismiss()
                             }, 500)
 
                         }
                     })
         } catch (e: Exception) {
             Toast.makeText(activity, "Error Code 73", Toast.LENGTH_LONG).show()
-            MainActivity.MainViewHolder.getMainActivity().connectingProgress!!.dismiss()
+            MainActivity.MainViewHolder.mainActivity.connectingProgress!!.dismiss()
         }
 
     }
@@ -221,7 +220,7 @@ class Admob {
                             activity.connectingProgress?.dismiss()
                             if (!addmore)
                                 MessageUtil.sendMsg2Service(
-                                        MainActivity.MainViewHolder.getMainActivity() as Context,
+                                        MainActivity.MainViewHolder.mainActivity,
                                         8432,
                                         ""
                                 )
@@ -232,10 +231,10 @@ class Admob {
                                         .setPositiveButton(R.string.ok, null)
                                         .show()
                             // Both outcomes of addmore still hand the URL list to adAvailableApi.
-                            val TEST = FileManager.getString("activeConfig")
-                            MainActivity.MainViewHolder.getMainActivity().lifecycleScope.launch {
+                            val activeConfig = FileManager.getString("activeConfig")
+                            MainActivity.MainViewHolder.mainActivity.lifecycleScope.launch {
                                 withContext(Dispatchers.IO) {
-                                    MainActivity.MainViewHolder.getMainActivity().adAvailableApi(urls, MainActivity.MainViewHolder.getMainActivity() as Context, TEST)
+                                    MainActivity.MainViewHolder.mainActivity.adAvailableApi(urls, MainActivity.MainViewHolder.mainActivity, activeConfig)
                                 }
                             }
 
@@ -263,7 +262,7 @@ class Admob {
                 override fun onAdDismissedFullScreenContent() {
                     activity.connectingProgress?.dismiss()
                     rewardedAd = null
-                    if (!MainActivity.MainViewHolder.getMainActivity().rewardedAd) return
+                    if (!MainActivity.MainViewHolder.mainActivity.rewardedAd) return
                     android.app.AlertDialog.Builder(activity)
                             .setTitle(R.string.failed_to_add_time)
                             .setMessage(R.string.dont_close_ad_window)
@@ -283,7 +282,7 @@ class Admob {
             }
         } catch (e: Exception) {
             Toast.makeText(activity, "Erro Code 75", Toast.LENGTH_LONG).show()
-            MainActivity.MainViewHolder.getMainActivity().connectingProgress!!.dismiss()
+            MainActivity.MainViewHolder.mainActivity.connectingProgress!!.dismiss()
         }
 
     }
@@ -297,8 +296,8 @@ class Admob {
                 rewardedAd?.show(activity, OnUserEarnedRewardListener {
                     // The rewardedAd flag on MainActivity is set back to false once a reward is
                     // earned.
-                    if (MainActivity.MainViewHolder.getMainActivity().rewardedAd) {
-                        MainActivity.MainViewHolder.getMainActivity().rewardedAd = false
+                    if (MainActivity.MainViewHolder.mainActivity.rewardedAd) {
+                        MainActivity.MainViewHolder.mainActivity.rewardedAd = false
                     }
 
                     activity.connectingProgress?.dismiss()
@@ -306,7 +305,7 @@ class Admob {
                     // Message 84 reaches the service only from the earned-reward listener and
                     // never on dismissal or failure.
                     MessageUtil.sendMsg2Service(
-                            MainActivity.MainViewHolder.getMainActivity() as Context,
+                            MainActivity.MainViewHolder.mainActivity,
                             84,
                             ""
                     )
