@@ -76,9 +76,9 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
     private lateinit var firebaseAnalytics: FirebaseAnalytics
 
     lateinit var timer: CountDownTimer
-    var prr = 0
+    var sheetProgress = 0
 
-    private lateinit var shPr: SharedPreferences
+    private lateinit var preferences: SharedPreferences
     private lateinit var networkReceiver: NetworkChangeReceiver
 
     private val ONESIGNAL_APP_ID = "YOUR_ONESIGNAL_APP_ID"
@@ -108,12 +108,12 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
 
 
         FileManager.initialize(this)
-        val configuration = FileManager.getString("config", "normal")!!
+        val configuration = FileManager.getString("config", "normal")
         restoreConfiguration(configuration)
 
-        val che = SaveSharedPrefernce.getChecktheme(applicationContext)
-        Log.e("CHE", che.toString())
-        when (che) {
+        val nightMode = SaveSharedPrefernce.getChecktheme(applicationContext)
+        Log.e("CHE", nightMode.toString())
+        when (nightMode) {
             0 -> AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
             1 -> AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES)
             2 -> AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
@@ -138,7 +138,6 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
 
 
 
-        MainViewHolder.mainActivity = this
         connectingProgress = AlertDialog.Builder(this)
             .setView(R.layout.custom_progress_dialog)
             .setCancelable(false)
@@ -192,10 +191,9 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
 
         val importConfig = intent.getStringExtra("configs") ?: ""
         if (importConfig.isNotEmpty()) {
-            val text = importConfig
             mainViewModel.removeAllServer()
             lifecycleScope.launch {
-                importBatchConfig(text)
+                importBatchConfig(importConfig)
                 mainViewModel.reloadServerList()
             }
         }
@@ -227,8 +225,8 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
 
 
 
-        shPr = getSharedPreferences("myDB.db", MODE_PRIVATE)
-        id = shPr.getString("id", "").toString()
+        preferences = getSharedPreferences("myDB.db", MODE_PRIVATE)
+        id = preferences.getString("id", "").toString()
 
 
         sheetTimer()
@@ -353,17 +351,17 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         }
 
         val url = urls[urlIndex]
-        val id = FileManager.getString("uuid")
+        val deviceId = FileManager.getString("uuid")
         val request = Request.Builder()
             .url(url)
             .addHeader("Connection", "close")
             .addHeader("User-agent", "qqvpn/1.0.4")
             .addHeader("Package-Name", context.packageName)
-            .addHeader("Device-ID", id!!)
+            .addHeader("Device-ID", deviceId)
             .addHeader("Finger-Print", mainActivityInstance.getAppSignature(context).take(10))
             .addHeader("Signal-Id", "null")
             .addHeader("Android-Api", Build.VERSION.SDK_INT.toString())
-            .addHeader("Mobile", Build.MODEL.toString())
+            .addHeader("Mobile", Build.MODEL)
             .addHeader("Type", "admob")
             .addHeader("App-Version", "1.0.4")
             .addHeader("App-Version-Code", "4000010")
@@ -438,8 +436,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         if (!ZipUtil.unzipToFolder(zipFile, extractDirectory)) {
             return false
         }
-        val isRestored = MMKV.restoreAllFromDirectory(extractDirectory) > 0
-        return isRestored
+        return MMKV.restoreAllFromDirectory(extractDirectory) > 0
     }
 
 
@@ -550,7 +547,6 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
 
     object MainViewHolder {
         @JvmField var mainActivity: MainActivity = MainActivity()
-        fun getMainActivity() = mainActivity
     }
 
 
@@ -585,10 +581,10 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
 
         timer = object : CountDownTimer(1000 * 30, 300) {
             override fun onTick(millisUntilFinished: Long) {
-                Log.e("progress Timer", prr.toString() + " ## " + binding.progressBarSheet.progress)
-                prr++
-                if (prr > 100) {
-                    prr = 0
+                Log.e("progress Timer", sheetProgress.toString() + " ## " + binding.progressBarSheet.progress)
+                sheetProgress++
+                if (sheetProgress > 100) {
+                    sheetProgress = 0
                 }
 
 

@@ -142,7 +142,7 @@ class HomeFragment : Fragment() {
     )
     MainActivity.MainViewHolder.mainActivity.connectToBest = true
     MainActivity.MainViewHolder.mainActivity.connectingProgress!!.show()
-    MainActivity.MainViewHolder.mainActivity.prr = 0
+    MainActivity.MainViewHolder.mainActivity.sheetProgress = 0
     // Cancelling before start makes the timer begin again from its full length.
     MainActivity.MainViewHolder.mainActivity.timer.cancel()
     MainActivity.MainViewHolder.mainActivity.timer.start()
