@@ -84,8 +84,8 @@ class SplashActivity : AppCompatActivity(), OnLocaleChangedListener, EnQUtils {
 
         // Night mode is set before super.onCreate so the activity is created in that mode. Any
         // value other than 0, 1 or 2 leaves the current mode unchanged.
-        val checktheme = SaveSharedPrefernce.getChecktheme(applicationContext)
-        when (checktheme) {
+        val nightMode = SaveSharedPrefernce.getChecktheme(applicationContext)
+        when (nightMode) {
             0 -> {
                 AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
             }
@@ -160,14 +160,14 @@ class SplashActivity : AppCompatActivity(), OnLocaleChangedListener, EnQUtils {
                         // of 4000011 shows the dialog, while 4000010 or lower continues.
                         if (updateData.version > 4000010) {
                             runOnUiThread {
-                                val builder = AlertDialog.Builder(this@SplashActivity)
+                                val updateDialog = AlertDialog.Builder(this@SplashActivity)
                                     .setTitle(R.string.update_title)
                                     .setMessage(R.string.update_desc)
                                     .setCancelable(false)
-                                    .setNegativeButton(R.string.update_later) { dialog, which ->
+                                    .setNegativeButton(R.string.update_later) { _, _ ->
                                         runMainRequest()
                                     }
-                                    .setPositiveButton(R.string.update_button) { dialog, which ->
+                                    .setPositiveButton(R.string.update_button) { _, _ ->
                                         startActivity(
                                             Intent(Intent.ACTION_VIEW, Uri.parse(updateData.appUrl))
                                         )
@@ -177,7 +177,7 @@ class SplashActivity : AppCompatActivity(), OnLocaleChangedListener, EnQUtils {
                                 // getButton works only after show(). With cancelable off and
                                 // "later" disabled, a mandatory update leaves only the update
                                 // button.
-                                builder.getButton(DialogInterface.BUTTON_NEGATIVE).isEnabled =
+                                updateDialog.getButton(DialogInterface.BUTTON_NEGATIVE).isEnabled =
                                     updateData.optionalUpdate
                             }
                         } else {
@@ -334,7 +334,7 @@ class SplashActivity : AppCompatActivity(), OnLocaleChangedListener, EnQUtils {
      */
     private fun getAppSignature(context: Context): String {
         val packageName = context.packageName
-        val pm = context.getPackageManager()
+        val pm = context.packageManager
         try {
             val pInfo = pm.getPackageInfo(packageName, PackageManager.GET_SIGNATURES)
             val signatures = pInfo.signatures!!
@@ -407,14 +407,14 @@ class SplashActivity : AppCompatActivity(), OnLocaleChangedListener, EnQUtils {
                 return
             }
             // Uses the id stored by the initial request rather than creating one.
-            val UUID = FileManager.getString("uuid")
+            val deviceId = FileManager.getString("uuid")
 
-            var request = Request.Builder()
+            val request = Request.Builder()
                 .url(urls[index])
                 .addHeader("Connection", "close")
                 .addHeader("User-agent", "qqvpn/1.0.4")
                 .addHeader("Package-Name", context.packageName)
-                .addHeader("Device-ID", UUID)
+                .addHeader("Device-ID", deviceId)
                 .addHeader("Finger-Print", activity.getAppSignature(context).take(10))
                 .addHeader("Signal-Id", "null")
                 .addHeader("Android-Api", Build.VERSION.SDK_INT.toString())
@@ -448,7 +448,7 @@ class SplashActivity : AppCompatActivity(), OnLocaleChangedListener, EnQUtils {
                 return
             }
             // On the first run a new device id is generated and stored
-            val UUID = if (activity.isFirstRun) {
+            val deviceId = if (activity.isFirstRun) {
                 FileManager.set("FIRSTRUN", false)
                 activity.isFirstRun = false
                 java.util.UUID.randomUUID().toString().also { FileManager.set("uuid", it) }
@@ -461,7 +461,7 @@ class SplashActivity : AppCompatActivity(), OnLocaleChangedListener, EnQUtils {
                 .addHeader("Connection", "close")
                 .addHeader("User-agent", "qqvpn/1.0.4")
                 .addHeader("Package-Name", activity.packageName)
-                .addHeader("Device-ID", UUID)
+                .addHeader("Device-ID", deviceId)
                 .addHeader("Finger-Print", activity.getAppSignature(context).take(10))
                 .addHeader("Signal-Id", "null")
                 .addHeader("Android-Api", Build.VERSION.SDK_INT.toString())
