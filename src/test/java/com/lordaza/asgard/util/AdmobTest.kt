@@ -26,7 +26,7 @@ import java.net.ServerSocket
 import java.time.Duration
 import java.util.concurrent.TimeUnit
 
-/** J6 and the ads of J3, connected to one server "Alpha"; initialTimer 120 s, timer 600 s, firstFailedTimer 60 s. */
+/** Adding time with an ad and the ads of a connect, connected to one server "Alpha"; initialTimer 120 s, timer 600 s, firstFailedTimer 60 s. */
 @RunWith(RobolectricTestRunner::class)
 class AdmobTest {
     private val api = MockWebServer()

@@ -28,7 +28,7 @@ import java.net.ServerSocket
 import java.net.Socket
 import java.time.Duration
 
-/** J3, J4, J5, J7: servers S0 and S1 listen, S2's port is closed; initialTimer 120 s, timer 600 s, firstFailedTimer 60 s. */
+/** Connect, disconnect, connection time and ping: servers S0 and S1 listen, S2's port is closed; initialTimer 120 s, timer 600 s, firstFailedTimer 60 s. */
 @RunWith(RobolectricTestRunner::class)
 class ConnectTest {
     private val open = List(2) { ServerSocket(0) }
